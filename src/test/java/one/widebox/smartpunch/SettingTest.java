@@ -1,0 +1,91 @@
+package one.widebox.smartpunch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+
+import io.realm.Realm;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Date;
+
+import one.widebox.smartpunch.activity.SettingActivity;
+import one.widebox.smartpunch.components.utils.CalendarHelper;
+import one.widebox.smartpunch.components.utils.PreferencesUtil;
+import one.widebox.smartpunch.entity.Punch;
+import one.widebox.smartpunch.entity.Staff;
+import one.widebox.smartpunch.internal.MyApplication;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingTest {
+
+    /** Taps the tile at the position of the six: deviceInfo, updateStaff, staffView, deleteStaff, uploadPunch, deletePunch. */
+    static SettingActivity tap(int position) {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        RecyclerView grid = settings.findViewById(R.id.recyclerView);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 480, 1600);
+        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return settings;
+    }
+
+    private static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static long count(Class<? extends io.realm.RealmObject> type) {
+        Realm realm = Realm.getInstance(MyApplication.getRealmConfiguration());
+        long count = realm.where(type).findAll().size();
+        realm.close();
+        return count;
+    }
+
+    private static Punch punch(long id, int daysAgo, boolean submitted) {
+        Punch punch = new Punch();
+        punch.setId(id);
+        punch.setStaffId(11L);
+        punch.setDate(CalendarHelper.increaseDays(CalendarHelper.today(), -daysAgo));
+        punch.setSubmit(submitted);
+        return punch;
+    }
+
+    @Test
+    public void deleteStaffClearsStaffAndResetsUpdateTime() {
+        Support.save(Support.staff(11, "S011", "Amy Chan", "04A21F33"), Support.staff(12, "S012", "Bob Lee", "0BB0"));
+        PreferencesUtil.putString(MyApplication.getContext(), "lastUpdateTimes", "2026-12-01 08:00:00");
+        SettingActivity settings = tap(3);
+        confirm();
+        Support.waitFor("staff_empty", () -> settings.getString(R.string.staff_empty).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, count(Staff.class));
+        assertEquals("2015-01-01 00:00:00", PreferencesUtil.getString(MyApplication.getContext(), "lastUpdateTimes"));
+    }
+
+    @Test
+    public void deletePunchesRemovesSubmittedOnes180DaysOldOrOlder() {
+        Support.save(punch(1, 200, true), punch(2, 180, true), punch(3, 179, true), punch(4, 200, false));
+        SettingActivity settings = tap(5);
+        confirm();
+        Support.waitFor("staff_punch_empty", () -> settings.getString(R.string.staff_punch_empty).equals(ShadowToast.getTextOfLatestToast()));
+        Realm realm = Realm.getInstance(MyApplication.getRealmConfiguration());
+        assertEquals(2, realm.where(Punch.class).findAll().size());
+        assertEquals(null, realm.where(Punch.class).equalTo("id", 2L).findFirst());
+        realm.close();
+    }
+
+    @Test
+    public void uploadWithNoUnsentPunchesSendsNothing() {
+        Support.save(punch(1, 1, true));
+        SettingActivity settings = tap(4);
+        assertEquals(settings.getString(R.string.staff_uploadPunch_no_result), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+}
