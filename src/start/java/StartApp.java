@@ -9,16 +9,24 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.nio.file.Paths;
+
+import one.widebox.smartpunch.components.utils.PreferencesUtil;
+import one.widebox.smartpunch.service.WebServiceClient;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.StubServer;
+
 /**
- * Starts the app as Android starts it: the launcher intent of its manifest, hosted by
- * Robolectric. It follows each screen the app opens and prints the one it reaches, with the texts
- * that show. Run it with the README's start command.
+ * Starts the server stand-in on the sample data, on a free 127.0.0.1 port, and points the app's
+ * company-info setting at it. Then starts the app as Android starts it: the launcher intent of its
+ * manifest, hosted by Robolectric. It follows each screen the app opens and prints the one it
+ * reaches, with the texts that show. Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -26,6 +34,9 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        StubServer server = StubServer.start(Paths.get("stubs/server/sample/data.json"));
+        PreferencesUtil.putString(app, WebServiceClient.COMPANY_INFO_URL_KEY, server.companyInfoUrl());
+        System.out.println("Server stand-in: " + server.address());
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity screen = null;
         while (intent != null) {

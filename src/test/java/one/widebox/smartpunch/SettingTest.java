@@ -7,8 +7,6 @@ import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 
-import io.realm.Realm;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Date;
+import java.util.List;
 
 import one.widebox.smartpunch.activity.SettingActivity;
 import one.widebox.smartpunch.components.utils.CalendarHelper;
@@ -42,13 +40,6 @@ public class SettingTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    private static long count(Class<? extends io.realm.RealmObject> type) {
-        Realm realm = Realm.getInstance(MyApplication.getRealmConfiguration());
-        long count = realm.where(type).findAll().size();
-        realm.close();
-        return count;
-    }
-
     private static Punch punch(long id, int daysAgo, boolean submitted) {
         Punch punch = new Punch();
         punch.setId(id);
@@ -64,8 +55,8 @@ public class SettingTest {
         PreferencesUtil.putString(MyApplication.getContext(), "lastUpdateTimes", "2026-12-01 08:00:00");
         SettingActivity settings = tap(3);
         confirm();
-        Support.waitFor("staff_empty", () -> settings.getString(R.string.staff_empty).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, count(Staff.class));
+        Support.waitForToast(settings.getString(R.string.staff_empty));
+        assertEquals(0, Support.all(Staff.class).size());
         assertEquals("2015-01-01 00:00:00", PreferencesUtil.getString(MyApplication.getContext(), "lastUpdateTimes"));
     }
 
@@ -74,11 +65,11 @@ public class SettingTest {
         Support.save(punch(1, 200, true), punch(2, 180, true), punch(3, 179, true), punch(4, 200, false));
         SettingActivity settings = tap(5);
         confirm();
-        Support.waitFor("staff_punch_empty", () -> settings.getString(R.string.staff_punch_empty).equals(ShadowToast.getTextOfLatestToast()));
-        Realm realm = Realm.getInstance(MyApplication.getRealmConfiguration());
-        assertEquals(2, realm.where(Punch.class).findAll().size());
-        assertEquals(null, realm.where(Punch.class).equalTo("id", 2L).findFirst());
-        realm.close();
+        Support.waitForToast(settings.getString(R.string.staff_punch_empty));
+        List<Punch> kept = Support.all(Punch.class);
+        assertEquals(2, kept.size());
+        assertEquals(Long.valueOf(3), kept.get(0).getId());
+        assertEquals(Long.valueOf(4), kept.get(1).getId());
     }
 
     @Test

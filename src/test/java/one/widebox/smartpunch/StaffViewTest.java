@@ -29,7 +29,7 @@ public class StaffViewTest {
 
     @Test
     public void searchByNameThenShowDetailsWithPunches() {
-        Support.storeTerminal("http://127.0.0.1:1/api", 1L, "s", "GEZDGNBV");
+        Support.storeTerminal(1, "http://127.0.0.1:1/api", 1L, "s", "GEZDGNBV");
         Punch punch = new Punch();
         punch.setId(1001L);
         punch.setStaffId(11L);

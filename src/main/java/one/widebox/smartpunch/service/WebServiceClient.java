@@ -78,13 +78,13 @@ public class WebServiceClient {
 
     /**
      * The serial number, or the Android device id when there is no usable serial, as the screens
-     * choose it.
+     * choose it; empty when there is neither.
      */
     private static String terminalId() {
         String deviceId = DeviceInfoHelper.getSN();
         if (deviceId.isEmpty() || "unknown".equals(deviceId) || "000000".equals(deviceId))
             deviceId = DeviceInfoHelper.getDeviceID(MyApplication.getInstance());
-        return deviceId;
+        return deviceId == null ? "" : deviceId;
     }
 
     private static DeviceInfo storedDevice(Company company) {
