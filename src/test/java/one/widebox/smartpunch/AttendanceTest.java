@@ -2,13 +2,17 @@ package one.widebox.smartpunch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,8 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
+import one.widebox.smartpunch.activity.Login2Activity;
 import one.widebox.smartpunch.activity.MainActivity;
 import one.widebox.smartpunch.entity.Punch;
 import stubserver.StubServer;
@@ -88,5 +94,42 @@ public class AttendanceTest {
         assertEquals("77人員不存在！", ShadowToast.getTextOfLatestToast());
         List<Punch> punches = Support.all(Punch.class);
         assertEquals(0, punches.size());
+    }
+
+    private static void touch(View view, int action) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, 10, 0));
+    }
+
+    @Test
+    public void fiveSecondPressOnSettingsOpensAdministratorLogin() throws Exception {
+        MainActivity activity = attendanceScreen(Support.server()).get();
+        View settings = activity.findViewById(R.id.languageImage);
+        assertEquals(View.VISIBLE, settings.getVisibility());
+        touch(settings, MotionEvent.ACTION_DOWN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
+        touch(settings, MotionEvent.ACTION_UP);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        touch(settings, MotionEvent.ACTION_DOWN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        assertEquals(Login2Activity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void qrCodeReturnsFiveSecondsAfterTheLastTag() throws Exception {
+        ActivityController<MainActivity> controller = attendanceScreen(Support.server());
+        MainActivity activity = controller.get();
+        tag(controller, 0x04, 0xA2, 0x1F, 0x33);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500));
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.staff_name).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.qrImage).getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Support.waitFor("the QR code", () -> activity.findViewById(R.id.qrImage).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.staff_name).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.staff_photo).getVisibility());
     }
 }

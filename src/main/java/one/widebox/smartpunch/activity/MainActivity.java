@@ -61,6 +61,7 @@ import one.widebox.smartpunch.service.StaffService;
 import one.widebox.smartpunch.service.TimerTaskService;
 import one.widebox.smartpunch.service.TimerUpdatePunchService;
 import one.widebox.smartpunch.service.WebServiceClient;
+import one.widebox.smartpunch.thread.GeneralThread;
 
 public class MainActivity extends ProtectedActivity {
     private static final int MSG_UPDATE_TIME = 2;
@@ -140,6 +141,7 @@ public class MainActivity extends ProtectedActivity {
         initView();
         initToolbar();
         startServices();
+        new GeneralThread(1000, MSG_DISPLAY_QR, viewTimeHandler).start();
     }
 
     @Override
@@ -271,8 +273,8 @@ public class MainActivity extends ProtectedActivity {
     private void initToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(getResources().getColor(R.color.colorTheme));
-        initToolbar(getString(R.string.app_name), false, null, null, null,
-                R.drawable.setting, null, null, new View.OnLongClickListener() {
+        initToolbar(getString(R.string.app_name), false, null, null, R.drawable.setting,
+                null, null, null, new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
                         Intent intent = new Intent(MainActivity.this, Login2Activity.class);
