@@ -67,17 +67,13 @@ public class Realm {
         store.lock.unlock();
     }
 
-    public void cancelTransaction() {
-        store.rollback();
-        store.lock.unlock();
-    }
-
     public void executeTransaction(Transaction transaction) {
         beginTransaction();
         try {
             transaction.execute(this);
         } catch (RuntimeException | Error e) {
-            cancelTransaction();
+            store.rollback();
+            store.lock.unlock();
             throw e;
         }
         commitTransaction();

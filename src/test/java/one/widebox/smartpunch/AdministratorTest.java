@@ -2,6 +2,7 @@ package one.widebox.smartpunch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
@@ -31,6 +32,7 @@ import one.widebox.smartpunch.entity.Company;
 import one.widebox.smartpunch.entity.DeviceInfo;
 import one.widebox.smartpunch.entity.Staff;
 import one.widebox.smartpunch.internal.MyApplication;
+import one.widebox.smartpunch.service.DeviceInfoService;
 import stubserver.StubServer;
 
 /** The set-up jobs: company id, administrator login, terminal registration and its update. */
@@ -48,7 +50,7 @@ public class AdministratorTest {
     @Test
     public void companyIdSavesTheCompanyAndOpensLogin() throws Exception {
         StubServer server = Support.server();
-        shadowApp().grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         CompanyActivity activity = Robolectric.buildActivity(CompanyActivity.class).setup().get();
         type(activity, R.id.companyId_edit, "77");
         activity.findViewById(R.id.button_initialization_device).performClick();
@@ -64,10 +66,6 @@ public class AdministratorTest {
         Company company = DaoManager.getCompanyHelper().findCompany();
         assertEquals("North School", company.getName());
         assertEquals(server.address() + "/companies/1?model=smartpunch", company.getScanpointApiUrl());
-    }
-
-    private static org.robolectric.shadows.ShadowApplication shadowApp() {
-        return org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication());
     }
 
     @Test
@@ -122,7 +120,7 @@ public class AdministratorTest {
         Support.assertNextScreen(MainActivity.class);
 
         StubServer.Terminal terminal = server.terminals().get(0);
-        DeviceInfo device = new one.widebox.smartpunch.service.DeviceInfoService().findDeviceInfoById("1");
+        DeviceInfo device = new DeviceInfoService().findDeviceInfoById("1");
         assertEquals(Long.valueOf(terminal.id), device.getId());
         assertEquals(terminal.deviceSecret, device.getDeviceSecret());
         assertEquals(terminal.base32Secret, device.getBase32Secret());

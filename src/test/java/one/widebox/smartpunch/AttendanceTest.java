@@ -30,6 +30,7 @@ import java.util.List;
 import one.widebox.smartpunch.activity.Login2Activity;
 import one.widebox.smartpunch.activity.MainActivity;
 import one.widebox.smartpunch.entity.Punch;
+import one.widebox.smartpunch.entity.Staff;
 import stubserver.StubServer;
 
 /** The attendance screen: clock, terminal name, QR code, and the NFC punch. */
@@ -51,7 +52,7 @@ public class AttendanceTest {
     static ActivityController<MainActivity> attendanceScreen(StubServer server) {
         Support.registered(server);
         Support.save(Support.staff(11, "S011", "Amy Chan", "04A21F33"), Support.staff(12, "S012", "Bob Lee", "0BB0"));
-        one.widebox.smartpunch.entity.Staff bob = Support.all(one.widebox.smartpunch.entity.Staff.class).get(1);
+        Staff bob = Support.all(Staff.class).get(1);
         bob.setCardNo2("04A21F99");
         Support.save(bob);
         return Robolectric.buildActivity(MainActivity.class).setup();

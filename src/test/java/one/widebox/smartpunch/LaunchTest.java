@@ -13,6 +13,7 @@ import one.widebox.smartpunch.activity.LaunchActivity;
 import one.widebox.smartpunch.activity.MainActivity;
 import one.widebox.smartpunch.components.utils.PreferencesUtil;
 import one.widebox.smartpunch.db.DaoManager;
+import one.widebox.smartpunch.entity.DeviceInfo;
 import one.widebox.smartpunch.internal.MyApplication;
 import one.widebox.smartpunch.service.WebServiceClient;
 import stubserver.StubServer;
@@ -34,7 +35,7 @@ public class LaunchTest {
         Support.assertNextScreen(MainActivity.class);
         assertEquals("North School", DaoManager.getCompanyHelper().findCompany().getName());
         assertEquals(1, server.terminals().size());
-        assertEquals(terminal.deviceSecret, Support.all(one.widebox.smartpunch.entity.DeviceInfo.class).get(0).getDeviceSecret());
+        assertEquals(terminal.deviceSecret, Support.all(DeviceInfo.class).get(0).getDeviceSecret());
     }
 
     @Test

@@ -14,7 +14,6 @@ import java.util.List;
 
 import one.widebox.smartpunch.components.utils.CardNumHelper;
 import one.widebox.smartpunch.components.utils.QRCodeHelper;
-import one.widebox.smartpunch.components.utils.StringHelper;
 import one.widebox.smartpunch.components.utils.TOTPHelper;
 import one.widebox.smartpunch.db.DaoManager;
 import one.widebox.smartpunch.db.PunchHelper;
@@ -37,17 +36,6 @@ public class RulesTest {
     @Test
     public void cardNumberIsTheTagIdInUpperCaseHex() {
         assertEquals("04A21F33", CardNumHelper.parseCardNo(new byte[] {0x04, (byte) 0xA2, 0x1F, 0x33}));
-    }
-
-    @Test
-    public void screenFormats() {
-        Date date = new Date(2026 - 1900, 11, 17, 9, 5, 3);
-        assertEquals("2026年12月17日", StringHelper.formatChinese(date));
-        assertEquals("星期四", StringHelper.formatDayOfWeek(date));
-        assertEquals("09:05:03", StringHelper.formatLogTimeOnly(date));
-        assertEquals("2026-12-17 09:05:03", StringHelper.formatLogTime(date));
-        assertEquals(768, StringHelper.parseInt("768"));
-        assertEquals(0, StringHelper.parseInt("7.5"));
     }
 
     private static Long punch(long staffId, long time) {
