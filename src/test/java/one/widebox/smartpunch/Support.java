@@ -43,7 +43,7 @@ final class Support {
 
     /** Starts the stand-in server on DATA and points the app's company-info setting at it. */
     static StubServer server() throws IOException {
-        Path dir = Files.createTempDirectory("server");
+        Path dir = Files.createDirectories(MyApplication.getContext().getCacheDir().toPath().resolve("server"));
         Files.write(dir.resolve("data.json"), DATA.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
         Files.write(dir.resolve("amy.png"), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
         StubServer server = StubServer.start(dir.resolve("data.json"));
