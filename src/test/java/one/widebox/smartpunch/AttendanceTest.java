@@ -77,6 +77,7 @@ public class AttendanceTest {
         assertEquals("Amy Chan", text(activity, R.id.staff_name));
         assertEquals("04A21F33", text(activity, R.id.staff_id));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.staff_photo).getVisibility());
+        Support.waitFor("the placeholder photo", () -> ((ImageView) activity.findViewById(R.id.staff_photo)).getDrawable() != null);
         assertEquals(View.GONE, activity.findViewById(R.id.qrImage).getVisibility());
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         Support.waitFor("the punch to be sent", () -> Support.all(Punch.class).get(0).getSubmit());
@@ -104,8 +105,9 @@ public class AttendanceTest {
     @Test
     public void fiveSecondPressOnSettingsOpensAdministratorLogin() throws Exception {
         MainActivity activity = attendanceScreen(Support.server()).get();
-        View settings = activity.findViewById(R.id.languageImage);
+        ImageView settings = activity.findViewById(R.id.languageImage);
         assertEquals(View.VISIBLE, settings.getVisibility());
+        assertEquals(R.drawable.setting, shadowOf(settings.getDrawable()).getCreatedFromResId());
         touch(settings, MotionEvent.ACTION_DOWN);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
         touch(settings, MotionEvent.ACTION_UP);

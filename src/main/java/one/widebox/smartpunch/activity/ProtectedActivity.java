@@ -124,6 +124,7 @@ public abstract class ProtectedActivity extends BaseActivity{
         // image is shown and the text is hidden.
         if (ivRight != null && rightSrc != null) {
             ivRight.setVisibility(View.VISIBLE);
+            ivRight.setImageResource(rightSrc);
             tvRight.setVisibility(View.GONE);
             if (rightListener != null) {
                 ivRight.setOnClickListener(rightListener);
