@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
+import java.util.Set;
 
 import one.widebox.smartpunch.activity.CompanyActivity;
 import one.widebox.smartpunch.activity.DeviceInfo2Activity;
@@ -134,7 +135,28 @@ public class AdministratorTest {
     }
 
     @Test
+    public void registeringAgainAfterAFailedStaffListLoadsTheStaff() throws Exception {
+        StubServer server = Support.server();
+        Support.storeCompany(1, server.address() + "/companies/1?model=smartpunch");
+        Support.deviceId("terminal-9");
+        DeviceInfoActivity activity = Robolectric.buildActivity(DeviceInfoActivity.class).setup().get();
+        type(activity, R.id.device_display_name, "Gate 9");
+        activity.findViewById(R.id.button_registerDevice).performClick();
+        // The server goes away once the terminal is saved, before the staff list is asked for.
+        for (int n = 0; n < 500 && new DeviceInfoService().findDeviceInfoById("1") == null; n++) Thread.sleep(20);
+        server.stop();
+        Support.waitForToast(activity.getString(R.string.app_400));
+
+        StubServer again = Support.server();
+        Support.storeCompany(1, again.address() + "/companies/1?model=smartpunch");
+        activity.findViewById(R.id.button_registerDevice).performClick();
+        Support.assertNextScreen(MainActivity.class);
+        assertEquals(2, Support.all(Staff.class).size());
+    }
+
+    @Test
     public void terminalUpdateFetchesCompanyAndRegistersAgain() throws Exception {
+        Set<Thread> before = Support.threads();
         StubServer server = Support.server();
         Support.registered(server);
         DeviceInfo2Activity activity = Robolectric.buildActivity(DeviceInfo2Activity.class).setup().get();
@@ -143,5 +165,12 @@ public class AdministratorTest {
         Support.waitForToast("更新成功");
         assertEquals("North School", DaoManager.getCompanyHelper().findCompany().getName());
         assertEquals(1, server.terminals().size());
+
+        ShadowToast.reset();
+        type(activity, R.id.device_display_name, "Gate 2");
+        activity.findViewById(R.id.button_registerDevice).performClick();
+        Support.waitForToast("更新成功");
+        assertEquals("Gate 2", new DeviceInfoService().findDeviceInfoById("1").getDeviceDisplayName());
+        Support.waitForThreadsToEnd(before);
     }
 }

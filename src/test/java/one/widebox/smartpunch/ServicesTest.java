@@ -15,6 +15,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 import java.time.ZonedDateTime;
+import java.util.Set;
 import java.util.TimeZone;
 
 import one.widebox.smartpunch.activity.LaunchActivity;
@@ -33,15 +34,18 @@ public class ServicesTest {
 
     @Test
     public void updatePunchServiceUploadsAndKeepsTheSecretCurrent() throws Exception {
+        Set<Thread> before = Support.threads();
         StubServer server = Support.server();
         StubServer.Terminal terminal = Support.registered(server);
         DeviceInfo device = Support.all(DeviceInfo.class).get(0);
         device.setBase32Secret("OLDSECRET");
         Support.save(device, SettingServerTest.unsent(1001, 11));
-        Robolectric.buildService(TimerUpdatePunchService.class).create();
+        ServiceController<TimerUpdatePunchService> service = Robolectric.buildService(TimerUpdatePunchService.class).create();
         Support.waitFor("the upload", () -> Support.all(Punch.class).get(0).getSubmit());
         Support.waitFor("the secret", () -> terminal.base32Secret.equals(Support.all(DeviceInfo.class).get(0).getBase32Secret()));
         assertEquals(1, server.punches().size());
+        service.destroy();
+        Support.waitForThreadsToEnd(before);
     }
 
     @Test

@@ -16,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -132,6 +133,16 @@ final class Support {
 
     static void waitForToast(String text) {
         waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    static Set<Thread> threads() {
+        return Thread.getAllStackTraces().keySet();
+    }
+
+    /** Waits for the app's threads started since the given ones (its requests and its own) to end. */
+    static void waitForThreadsToEnd(Set<Thread> before) {
+        waitFor("the app's threads to end", () -> threads().stream().noneMatch(t -> !before.contains(t)
+                && (t.getName().startsWith("WebServiceClient-") || t.getClass().getName().startsWith("one.widebox."))));
     }
 
     /** Runs the main looper until the condition holds, giving background threads up to 10 s. */

@@ -179,8 +179,9 @@ public class DeviceInfo2Activity extends ProtectedActivity {
                 }
 
                 showProgressDialog();
-                // The reply comes back through handler. A success enters onSuccessFromRequest
-                // while stage is still 0.
+                // The reply comes back through handler. Each update starts again at stage 0, so a
+                // success enters onSuccessFromRequest as the company reply.
+                stage = 0;
                 WebServiceClient.getCompany(companyId, handler, 1);
 
             }

@@ -179,6 +179,8 @@ public class DeviceInfoActivity extends ProtectedActivity {
                 // This is the serial number, or the device-id fallback chosen in initData.
                 String SN = deviceId_tv.getText().toString();
                 ToastUtil.makeToast(mContext, "正在激活");
+                // Each registration starts again at step 0, whatever ended the last one.
+                i = 0;
                 WebServiceClient.registerDevicePost(handler, deviceDisplayName, SN);
             }
 

@@ -101,14 +101,14 @@ public abstract class ProtectedActivity extends BaseActivity{
                 ivBack.setImageResource(backSrc);
             }
         }
-        if(backListener==null){
+        if(ivBack != null && backListener==null){
             ivBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     AppManager.getAppManager().finishActivity();
                 }
             });
-        }else {
+        }else if (ivBack != null) {
             ivBack.setOnClickListener(backListener);
         }
         if (tvTitle != null) {
@@ -119,6 +119,9 @@ public abstract class ProtectedActivity extends BaseActivity{
             tvRight.setVisibility(View.VISIBLE);
             tvRight.setText(rightTitle);
             menuImage.setVisibility(View.GONE);
+            if (rightListener != null) {
+                tvRight.setOnClickListener(rightListener);
+            }
         }
         // This runs after the right-title step, so when both rightTitle and rightSrc are given the
         // image is shown and the text is hidden.

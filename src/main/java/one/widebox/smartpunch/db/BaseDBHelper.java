@@ -71,7 +71,7 @@ public class BaseDBHelper {
     }
 
     /**
-     * Deletes the object whose id field matches, inside a synchronous transaction.
+     * Deletes the object whose id field matches, if there is one, inside a synchronous transaction.
      */
     protected <T extends RealmObject> void delete(Class<T> target, Long id) {
         Realm realm = Realm.getInstance(MyApplication.getRealmConfiguration());
@@ -79,7 +79,9 @@ public class BaseDBHelper {
             @Override
             public void execute(Realm realm) {
                 T t = realm.where(target).equalTo("id", id).findFirst();
-                t.deleteFromRealm();
+                if (t != null) {
+                    t.deleteFromRealm();
+                }
             }
         });
         realm.close();

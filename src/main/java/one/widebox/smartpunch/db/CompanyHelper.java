@@ -94,7 +94,7 @@ public class CompanyHelper extends BaseDBHelper {
 
     /**
      * Must run on a background thread that has no Looper yet. It prepares one so the async
-     * callbacks have a queue, then blocks in Looper.loop.
+     * callbacks have a queue, then blocks in Looper.loop until the result is delivered.
      */
     public void saveOrUpdate(final CompanyDto dto, Handler handler) {
         Looper.prepare();
@@ -121,6 +121,7 @@ public class CompanyHelper extends BaseDBHelper {
                     msg.what = 0;
                     handler.sendMessage(msg);
                 }
+                Looper.myLooper().quit();
             }
 
         }, new Realm.Transaction.OnError() {
@@ -131,6 +132,7 @@ public class CompanyHelper extends BaseDBHelper {
                     msg.what = 4;
                     handler.sendMessage(msg);
                 }
+                Looper.myLooper().quit();
             }
         });
         realm.close();

@@ -5,8 +5,8 @@ package one.widebox.smartpunch.db;
  * threads from both creating one.
  */
 public class DaoManager {
-    private static CompanyHelper companyHelper;
-    private static PunchHelper punchHelper;
+    private static volatile CompanyHelper companyHelper;
+    private static volatile PunchHelper punchHelper;
 
     private DaoManager() {
     }

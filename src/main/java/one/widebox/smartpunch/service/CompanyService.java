@@ -131,6 +131,7 @@ public class CompanyService {
                     message.what = REQUEST_SUCCESSFUL_CODE;
                     handler.sendMessage(message);
                 }
+                Looper.myLooper().quit();
             }
         }, new Realm.Transaction.OnError() {
             @Override
@@ -140,6 +141,7 @@ public class CompanyService {
                     message.what = ADDITIONAL;
                     handler.sendMessage(message);
                 }
+                Looper.myLooper().quit();
             }
         });
         realm.close();

@@ -61,12 +61,16 @@ public class DeviceInfoService {
         }, new Realm.Transaction.OnSuccess() {
             @Override
             public void onSuccess() {
-
+                if (flag) {
+                    Looper.myLooper().quit();
+                }
             }
         }, new Realm.Transaction.OnError() {
             @Override
             public void onError(Throwable error) {
-
+                if (flag) {
+                    Looper.myLooper().quit();
+                }
             }
         });
         realm.close();
@@ -101,6 +105,7 @@ public class DeviceInfoService {
                 message.what = REQUEST_SUCCESSFUL_CODE;
                 message.obj = String.valueOf(deviceInfoDto.getId());
                 handler.sendMessage(message);
+                Looper.myLooper().quit();
             }
         }, new Realm.Transaction.OnError() {
             @Override
@@ -108,6 +113,7 @@ public class DeviceInfoService {
                 Message message = new Message();
                 message.what = ADDITIONAL;
                 handler.sendMessage(message);
+                Looper.myLooper().quit();
             }
         });
         realm.close();
@@ -135,10 +141,12 @@ public class DeviceInfoService {
         }, new Realm.Transaction.OnSuccess() {
             @Override
             public void onSuccess() {
+                Looper.myLooper().quit();
             }
         }, new Realm.Transaction.OnError() {
             @Override
             public void onError(Throwable error) {
+                Looper.myLooper().quit();
             }
         });
         realm.close();

@@ -15,6 +15,12 @@ public class TimerUpdatePunchService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        thread.interrupt();
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         return null;
     }
@@ -35,6 +41,7 @@ public class TimerUpdatePunchService extends Service {
                     sleep(180000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
         }
