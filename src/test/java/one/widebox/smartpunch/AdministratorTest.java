@@ -44,6 +44,15 @@ public class AdministratorTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** Opens the registration screen on the given terminal and registers it as Gate 9. */
+    private static DeviceInfoActivity registerAs(String deviceId) {
+        Support.deviceId(deviceId);
+        DeviceInfoActivity activity = Robolectric.buildActivity(DeviceInfoActivity.class).setup().get();
+        type(activity, R.id.device_display_name, "Gate 9");
+        activity.findViewById(R.id.button_registerDevice).performClick();
+        return activity;
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -102,10 +111,7 @@ public class AdministratorTest {
     public void registrationSavesSecretsLoadsStaffAndPhotosThenOpensMain() throws Exception {
         StubServer server = Support.server();
         Support.storeCompany(1, server.address() + "/companies/1?model=smartpunch");
-        Support.deviceId("BLOCKED");
-        DeviceInfoActivity blocked = Robolectric.buildActivity(DeviceInfoActivity.class).setup().get();
-        type(blocked, R.id.device_display_name, "Gate 9");
-        blocked.findViewById(R.id.button_registerDevice).performClick();
+        DeviceInfoActivity blocked = registerAs("BLOCKED");
         Support.waitForToast(blocked.getString(R.string.app_5004));
 
         Support.deviceId("terminal-9");
@@ -138,10 +144,7 @@ public class AdministratorTest {
     public void registeringAgainAfterAFailedStaffListLoadsTheStaff() throws Exception {
         StubServer server = Support.server();
         Support.storeCompany(1, server.address() + "/companies/1?model=smartpunch");
-        Support.deviceId("terminal-9");
-        DeviceInfoActivity activity = Robolectric.buildActivity(DeviceInfoActivity.class).setup().get();
-        type(activity, R.id.device_display_name, "Gate 9");
-        activity.findViewById(R.id.button_registerDevice).performClick();
+        DeviceInfoActivity activity = registerAs("terminal-9");
         // The server goes away once the terminal is saved, before the staff list is asked for.
         for (int n = 0; n < 500 && new DeviceInfoService().findDeviceInfoById("1") == null; n++) Thread.sleep(20);
         server.stop();
