@@ -250,7 +250,7 @@ public class DeviceInfo2Activity extends ProtectedActivity {
         stage = 0; //中斷，清空目前狀態
     }
 
-    private void geWindowHeight() {
+    private void getWindowHeight() {
         DisplayMetrics dm = new DisplayMetrics();
         // Real metrics give the full display height, including areas the system bars cover.
         getWindowManager().getDefaultDisplay().getRealMetrics(dm);//获取Real的dm

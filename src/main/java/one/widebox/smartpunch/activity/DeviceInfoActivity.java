@@ -47,14 +47,14 @@ public class DeviceInfoActivity extends ProtectedActivity {
     private boolean touch;
     private int heightPixel;
     private ScrollView scrollView;
-    private boolean notBlank1;
-    private boolean notBlank2;
+    private boolean companyIdNotBlank;
+    private boolean secretNotBlank;
 
     /**
      * Tells onSuccessFromRequest which request just finished. 0 means registration and 1 means the
      * staff list. Both go through the same handler.
      */
-    private int i = 0;
+    private int step = 0;
 
 
     @Override
@@ -102,7 +102,7 @@ public class DeviceInfoActivity extends ProtectedActivity {
             inputManager.showSoftInput(device_display_name_edit, 1);
 
         }
-        i = 0;
+        step = 0;
         attachBlankStatus = false;
         touch = false;
 
@@ -129,8 +129,8 @@ public class DeviceInfoActivity extends ProtectedActivity {
         int questionMark = url.indexOf("?");
 
 
-        notBlank1 = StringHelper.isNotBlank(companyId);
-        notBlank2 = StringHelper.isNotBlank(secret);
+        companyIdNotBlank = StringHelper.isNotBlank(companyId);
+        secretNotBlank = StringHelper.isNotBlank(secret);
 
         // fall back to the Android device id when no usable serial number is available
         String deviceId = DeviceInfoHelper.getSN();
@@ -141,7 +141,7 @@ public class DeviceInfoActivity extends ProtectedActivity {
         companyName_tv.setText(company.getName());
         secret_edit.setText(StringHelper.isBlank(secret) ? "" : secret);
         url_edit.setText(questionMark < 0 ? url : url.substring(0, questionMark));
-        companyId_edit.setText(!notBlank1 ? "" : companyId);
+        companyId_edit.setText(!companyIdNotBlank ? "" : companyId);
 
         registerDevice_bt.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -180,7 +180,7 @@ public class DeviceInfoActivity extends ProtectedActivity {
                 String SN = deviceId_tv.getText().toString();
                 ToastUtil.makeToast(mContext, "正在激活");
                 // Each registration starts again at step 0, whatever ended the last one.
-                i = 0;
+                step = 0;
                 WebServiceClient.registerDevicePost(handler, deviceDisplayName, SN);
             }
 
@@ -191,12 +191,12 @@ public class DeviceInfoActivity extends ProtectedActivity {
     }
 
     @Override
-    protected void onSuccessFromRequest(String responseString) {
+    protected void onSuccessFromRequest(String action) {
         // step 0: device registered, refresh staff next; step 1: staff list updated
-        switch (i) {
+        switch (step) {
             case 0:
                 // Advance before issuing the staff request, so its success lands in case 1.
-                i = 1;
+                step = 1;
                 // Runs on the UI thread after this callback returns. It looks up the stored secret
                 // by the company id shown in the field.
                 secret_edit.post(new Runnable() {
@@ -215,7 +215,7 @@ public class DeviceInfoActivity extends ProtectedActivity {
                 break;
             case 1:
                 // Reset so a later registration starts again at step 0.
-                i = 0;
+                step = 0;
                 ToastUtil.makeToast(mContext, "職員更新完成");
                 ToastUtil.makeToast(mContext, "進入頁面");
                 startActivity(new Intent(DeviceInfoActivity.this, MainActivity.class));
@@ -225,7 +225,7 @@ public class DeviceInfoActivity extends ProtectedActivity {
     }
 
     @Override
-    protected void onAdditionalFromRequest(String responseString) {
+    protected void onAdditionalFromRequest(String action) {
 
     }
 

@@ -42,12 +42,12 @@ public class FindStaffDialogActivity extends ProtectedActivity {
     }
 
     @Override
-    protected void onSuccessFromRequest(String responseString) {
+    protected void onSuccessFromRequest(String action) {
 
     }
 
     @Override
-    protected void onAdditionalFromRequest(String responseString) {
+    protected void onAdditionalFromRequest(String action) {
 
     }
 

@@ -78,7 +78,7 @@ public class LaunchActivity extends ProtectedActivity {
 
 
     @Override
-    protected void onSuccessFromRequest(String responseString) {
+    protected void onSuccessFromRequest(String action) {
         switch (step) {
             case 0:
                 // Set before branching, so the registration response below is handled as step 1.
@@ -111,11 +111,11 @@ public class LaunchActivity extends ProtectedActivity {
     }
 
     @Override
-    protected void onAdditionalFromRequest(String responseString) {
+    protected void onAdditionalFromRequest(String action) {
         Intent intent = new Intent(this, CompanyActivity.class);
         // "noActive" opens CompanyActivity without finishing this screen. Any other response still
         // requires a URL, secret and base32 secret before MainActivity is opened.
-        if ("noActive".equals(responseString)) {
+        if ("noActive".equals(action)) {
 
             startActivity(intent);
 

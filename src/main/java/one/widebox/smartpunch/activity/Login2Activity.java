@@ -77,7 +77,7 @@ public class Login2Activity extends ProtectedActivity {
     }
 
     @Override
-    protected void onSuccessFromRequest(String responseString) {
+    protected void onSuccessFromRequest(String action) {
         // success: clear password
         password_edit.setText("");
         // The field text is saved as displayed, without the trim applied to the value that was
@@ -102,7 +102,7 @@ public class Login2Activity extends ProtectedActivity {
         });
     }
     @Override
-    protected void onAdditionalFromRequest(String responseString) {
+    protected void onAdditionalFromRequest(String action) {
 
     }
 }

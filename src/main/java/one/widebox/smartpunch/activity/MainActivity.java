@@ -505,10 +505,10 @@ public class MainActivity extends ProtectedActivity {
         adapter.notifyDataSetChanged();
 
         DeviceInfo deviceInfo = deviceInfoService.findDeviceInfo();
-        String s = staff.getPhotoUrl();
+        String photoUrl = staff.getPhotoUrl();
         if (!isFinishing()) {
             Glide.with(this)
-                    .load(StringHelper.isNotBlank(s) ? s.replace("$N", deviceInfo.getDeviceSecret()) : R.mipmap.photo)
+                    .load(StringHelper.isNotBlank(photoUrl) ? photoUrl.replace("$N", deviceInfo.getDeviceSecret()) : R.mipmap.photo)
                     .centerCrop()
                     .dontAnimate()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -615,11 +615,11 @@ public class MainActivity extends ProtectedActivity {
     }
 
     @Override
-    protected void onAdditionalFromRequest(String s) {
+    protected void onAdditionalFromRequest(String action) {
     }
 
     @Override
-    protected void onSuccessFromRequest(String s) {
+    protected void onSuccessFromRequest(String action) {
     }
 
     @Override

@@ -229,7 +229,7 @@ public class SettingActivity extends ProtectedActivity {
     }
 
     @Override
-    protected void onAdditionalFromRequest(String request) {
+    protected void onAdditionalFromRequest(String action) {
 
     }
 
@@ -238,9 +238,9 @@ public class SettingActivity extends ProtectedActivity {
      * a toast; any other name does nothing.
      */
     @Override
-    protected void onSuccessFromRequest(String request) {
+    protected void onSuccessFromRequest(String action) {
         int playType;
-        switch (request){
+        switch (action){
             case "updateStaff":
                 playType = 0;
                 break;

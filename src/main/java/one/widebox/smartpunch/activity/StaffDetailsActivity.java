@@ -33,7 +33,7 @@ public class StaffDetailsActivity extends ProtectedActivity {
 
     private ImageView staff_photo;
     private RecyclerView recyclerView;
-    private TextView staffNo,staffName,staffCarNo,staffPunchTime,noPunch;
+    private TextView staffNo,staffName,staffCardNo,staffPunchTime,noPunch;
     private Context mContext;
 
     @Override
@@ -60,7 +60,7 @@ public class StaffDetailsActivity extends ProtectedActivity {
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         staffNo = (TextView) findViewById(R.id.TextView_staffId);
         staffName = (TextView) findViewById(R.id.TextView_staffName);
-        staffCarNo = (TextView) findViewById(R.id.TextView_staffCarNo);
+        staffCardNo = (TextView) findViewById(R.id.TextView_staffCarNo);
         staffPunchTime = (TextView) findViewById(R.id.TextView_punch_time);
         noPunch = (TextView) findViewById(R.id.TextView_no_punch);
 
@@ -91,7 +91,7 @@ public class StaffDetailsActivity extends ProtectedActivity {
         staffNo.setText("編號：" + staff.getStaffNo());
         staffName.setText("姓名：" + staff.getName());
         // A blank card number shows as an empty value after the label.
-        staffCarNo.setText("卡號：" + (StringHelper.isNotBlank(staff.getCardNo()) ? staff.getCardNo() : ""));
+        staffCardNo.setText("卡號：" + (StringHelper.isNotBlank(staff.getCardNo()) ? staff.getCardNo() : ""));
         staffPunchTime.setText("打卡時間：");
 
         // An empty punch list hides the list and shows the noPunch text instead.
@@ -104,12 +104,12 @@ public class StaffDetailsActivity extends ProtectedActivity {
     }
 
     @Override
-    protected void onAdditionalFromRequest(String request) {
+    protected void onAdditionalFromRequest(String action) {
 
     }
 
     @Override
-    protected void onSuccessFromRequest(String request) {
+    protected void onSuccessFromRequest(String action) {
 
     }
 }

@@ -38,15 +38,15 @@ public class PunchAdapter extends RecyclerView.Adapter<PunchAdapter.PunchItemHol
 
     @Override
     public void onBindViewHolder(PunchAdapter.PunchItemHolder holder, int position) {
-        Punch psl = list.get(position);
+        Punch punch = list.get(position);
         // Both branches set the text, color and icon visibility because holders are recycled. A
         // holder last bound to row 0 would otherwise keep the highlight.
         if (position == 0) {
-            holder.punchTime.setText(StringHelper.formatLogTime(psl.getDate()));
+            holder.punchTime.setText(StringHelper.formatLogTime(punch.getDate()));
             holder.punchTime.setTextColor(context.getResources().getColor(R.color.adapter_1));
             holder.punch_success.setVisibility(View.VISIBLE);
         } else {
-            holder.punchTime.setText(StringHelper.formatLogTime(psl.getDate()));
+            holder.punchTime.setText(StringHelper.formatLogTime(punch.getDate()));
             // INVISIBLE rather than GONE keeps the icon's space, so the times stay aligned across
             // rows.
             holder.punch_success.setVisibility(View.INVISIBLE);

@@ -41,16 +41,16 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.ViewHold
    @Override
    public void onBindViewHolder(ViewHolder holder, final int pos) {
       final ImageDto dto = mappings.get(pos);
-      final String features = dto.getFeature();
+      final String feature = dto.getFeature();
       holder.imageView.setImageResource(dto.icon);
       holder.textView.setText(dto.name);
       // The card is the tappable tile. When isOpenNfc is false it is hidden but keeps its space.
-      holder.viewpager.setVisibility(dto.isOpenNfc?View.VISIBLE:View.INVISIBLE);
-      holder.viewpager.setOnClickListener(new View.OnClickListener() {
+      holder.card.setVisibility(dto.isOpenNfc?View.VISIBLE:View.INVISIBLE);
+      holder.card.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
-            // pos is the position at bind time. features is read once per bind.
-            onClickListener.onClickListener(features,pos);
+            // pos is the position at bind time. feature is read once per bind.
+            onClickListener.onClickListener(feature,pos);
          }
       });
    }
@@ -64,16 +64,16 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.ViewHold
    class ViewHolder extends RecyclerView.ViewHolder{
       ImageView imageView;
       TextView textView;
-      CardView viewpager;
+      CardView card;
       ViewHolder(View itemView){
          super(itemView);
          imageView = (ImageView)itemView.findViewById(R.id.item_icon);
          textView = (TextView)itemView.findViewById(R.id.item_name);
-         viewpager = (CardView)itemView.findViewById(R.id.viewpager);
+         card = (CardView)itemView.findViewById(R.id.viewpager);
       }
    }
 
    public interface OnClickListener{
-      void onClickListener(String features,int position);
+      void onClickListener(String feature,int position);
    }
 }

@@ -40,8 +40,8 @@ public class StaffDetailsAdapter extends RecyclerView.Adapter<StaffDetailsAdapte
 
     @Override
     public void onBindViewHolder(StaffDetailsAdapter.PunchItemHolder holder, int position) {
-        Punch psl = list.get(position);
-        holder.punchTime.setText(StringHelper.formatLogTime(psl.getDate()));
+        Punch punch = list.get(position);
+        holder.punchTime.setText(StringHelper.formatLogTime(punch.getDate()));
         // The color is set on every bind, so recycled rows stay uniform.
         holder.punchTime.setTextColor(context.getResources().getColor(R.color.black));
     }

@@ -24,12 +24,10 @@ public class CompanyHelper extends BaseDBHelper {
         company.setName(name == null ? "" : name);
         String url = dto.getUrl();
         company.setUrl(url == null ? "" : url);
-        // Each value goes to the setter of the same field it was read from, whatever the local
-        // variable is called.
-        String tenantCode = dto.getWorkCalendarUrl();
-        company.setWorkCalendarUrl(tenantCode == null ? "" : tenantCode);
-        String silentUser = dto.getAuthenUrl();
-        company.setAuthenUrl(silentUser == null ? "" : silentUser);
+        String workCalendarUrl = dto.getWorkCalendarUrl();
+        company.setWorkCalendarUrl(workCalendarUrl == null ? "" : workCalendarUrl);
+        String authenUrl = dto.getAuthenUrl();
+        company.setAuthenUrl(authenUrl == null ? "" : authenUrl);
         String scanpointApiUrl = dto.getScanpointApiUrl();
         company.setScanpointApiUrl(scanpointApiUrl == null ? "" : scanpointApiUrl);
         Boolean active = dto.getActive();

@@ -79,10 +79,10 @@ public class PunchHelper extends BaseDBHelper {
      * id, and nothing is saved.
      */
     public void saveOrUpdate(Long id) {// 此方法只修改 punch 的 isSubmit
-        Punch navobPunch = findById(id);
-        if (navobPunch.getId() == null) return;
-        navobPunch.setSubmit(true);
-        saveOrUpdate(navobPunch, null);
+        Punch punch = findById(id);
+        if (punch.getId() == null) return;
+        punch.setSubmit(true);
+        saveOrUpdate(punch, null);
     }
 
     public Punch findById(Long id) {

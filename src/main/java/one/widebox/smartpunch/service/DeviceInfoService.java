@@ -41,8 +41,8 @@ public class DeviceInfoService {
         return detachedDeviceInfo;
     }
 
-    public void saveOrUpdate(boolean flag, final DeviceInfo deviceInfoDto, final String base32key) {
-        if (flag) {
+    public void saveOrUpdate(boolean prepareLooper, final DeviceInfo deviceInfo, final String base32key) {
+        if (prepareLooper) {
             Looper.prepare();
         }
         Realm realm = Realm.getInstance(MyApplication.getRealmConfiguration());
@@ -50,10 +50,10 @@ public class DeviceInfoService {
         realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                DeviceInfo realmDeviceInfo = realm.where(DeviceInfo.class).equalTo("id", deviceInfoDto.getId()).findFirst();
+                DeviceInfo realmDeviceInfo = realm.where(DeviceInfo.class).equalTo("id", deviceInfo.getId()).findFirst();
                 if (realmDeviceInfo == null) {
                     realmDeviceInfo = new DeviceInfo();
-                    realmDeviceInfo.setId(deviceInfoDto.getId());
+                    realmDeviceInfo.setId(deviceInfo.getId());
                 }
                 realmDeviceInfo.setBase32Secret(base32key);
                 realm.copyToRealmOrUpdate(realmDeviceInfo);
@@ -61,20 +61,20 @@ public class DeviceInfoService {
         }, new Realm.Transaction.OnSuccess() {
             @Override
             public void onSuccess() {
-                if (flag) {
+                if (prepareLooper) {
                     Looper.myLooper().quit();
                 }
             }
         }, new Realm.Transaction.OnError() {
             @Override
             public void onError(Throwable error) {
-                if (flag) {
+                if (prepareLooper) {
                     Looper.myLooper().quit();
                 }
             }
         });
         realm.close();
-        if (flag) {
+        if (prepareLooper) {
             Looper.loop();
         }
 

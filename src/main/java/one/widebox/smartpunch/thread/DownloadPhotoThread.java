@@ -30,7 +30,7 @@ public class DownloadPhotoThread extends Thread {
         Realm realm = Realm.getInstance(MyApplication.getRealmConfiguration());
         try {
             DownloadHelper downloadHelper = new DownloadHelper(MyApplication.getContext());
-            DeviceInfo dev = new DeviceInfoService().findDeviceInfo();
+            DeviceInfo deviceInfo = new DeviceInfoService().findDeviceInfo();
             // Any exception ends the whole loop, so staff after the failing one get no photo this
             // run.
             for (StaffDto dto : dtos) {
@@ -38,7 +38,7 @@ public class DownloadPhotoThread extends Thread {
                 if (StringHelper.isNotBlank(photoUrl)) {
                     // The "$N" placeholder in the URL is filled with the device secret, so a
                     // device info record must exist.
-                    photoUrl = photoUrl.replace("$N", dev.getDeviceSecret());
+                    photoUrl = photoUrl.replace("$N", deviceInfo.getDeviceSecret());
                     downloadHelper.savePicture(String.valueOf(dto.getStaffNo()), dto.getId(), photoUrl);
                 }
             }

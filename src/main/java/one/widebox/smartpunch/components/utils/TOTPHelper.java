@@ -40,11 +40,11 @@ public class TOTPHelper {
             truncatedHash <<= 8;
             truncatedHash |= (hash[i] & 0xFF);
         }
-        long devisor = (long) 1e6;
+        long divisor = (long) 1e6;
         // Clearing the sign bit and taking mod 1,000,000 gives 0..999999. Leading zeros are not
         // kept in the long.
         truncatedHash &= 0x7FFFFFFF;
-        truncatedHash %= devisor;
+        truncatedHash %= divisor;
         return truncatedHash;
     }
 }
