@@ -26,6 +26,14 @@ import one.widebox.smartpunch.components.utils.SystemUIUtil;
 import one.widebox.smartpunch.components.utils.ToastUtil;
 import one.widebox.smartpunch.internal.AppManager;
 
+import static one.widebox.smartpunch.internal.ApplicationConstants.ADDITIONAL;
+import static one.widebox.smartpunch.internal.ApplicationConstants.COMPANY_ACTIVE_NO;
+import static one.widebox.smartpunch.internal.ApplicationConstants.DEVICE_EXIST_OR_DEVICE_DISABLE;
+import static one.widebox.smartpunch.internal.ApplicationConstants.LOGIN_ERROR;
+import static one.widebox.smartpunch.internal.ApplicationConstants.REQUEST_SUCCESSFUL_CODE;
+import static one.widebox.smartpunch.internal.ApplicationConstants.REQUEST_TIME_OUT;
+import static one.widebox.smartpunch.internal.ApplicationConstants.UPLOAD_INVALID;
+
 /**
  * Base for the app's screens. It holds one progress dialog, routes request results arriving on
  * handler to the subclass callbacks, and wraps runtime permission requests.
@@ -111,27 +119,27 @@ public abstract class BaseActivity extends AppCompatActivity {
             // listed error codes map to string resources, and any other code falls back to a
             // MessageUtil lookup.
             switch (msg.what) {
-                case 0:
+                case REQUEST_SUCCESSFUL_CODE:
                     onSuccessFromRequest(action);
                     break;
-                case 4:
+                case ADDITIONAL:
                     onAdditionalFromRequest(action);
                     break;
-                case 400:
-                    ToastUtil.makeToast(mContext, Integer.valueOf(R.string.app_400));
+                case REQUEST_TIME_OUT:
+                    ToastUtil.makeToast(mContext, R.string.app_400);
                     break;
-                case 5002:
-                    ToastUtil.makeToast(mContext, Integer.valueOf(R.string.app_5002));
+                case UPLOAD_INVALID:
+                    ToastUtil.makeToast(mContext, R.string.app_5002);
                     break;
-                case 5004:
-                    ToastUtil.makeToast(mContext, Integer.valueOf(R.string.app_5004));
+                case DEVICE_EXIST_OR_DEVICE_DISABLE:
+                    ToastUtil.makeToast(mContext, R.string.app_5004);
                     break;
                 // 5006 both notifies the subclass and shows a message.
-                case 5006:
+                case COMPANY_ACTIVE_NO:
                     onAdditionalFromRequest(action);
-                    ToastUtil.makeToast(mContext, Integer.valueOf(R.string.app_5006));
+                    ToastUtil.makeToast(mContext, R.string.app_5006);
                     break;
-                case 9001:
+                case LOGIN_ERROR:
                     showToast(R.string.app_9001);
                     break;
                 // 9999 takes the same path as unknown codes.

@@ -109,7 +109,7 @@ public class CompanyActivity extends ProtectedActivity {
             if (isExit) {
                 AppManager.getAppManager().AppExit(this);
             } else {
-                ToastUtil.makeToast(mContext, Integer.valueOf(R.string.again_to_exit));
+                ToastUtil.makeToast(mContext, R.string.again_to_exit);
                 isExit = true;
                 new Handler().postDelayed(new Runnable() {
                     @Override

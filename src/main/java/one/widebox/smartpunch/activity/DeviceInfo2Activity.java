@@ -260,8 +260,7 @@ public class DeviceInfo2Activity extends ProtectedActivity {
     private int heightPixel;
     private void setBlankHeight() {
         ViewGroup.LayoutParams p = attachBlank.getLayoutParams();
-        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT.
-        p.width = -2;
+        p.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         DecimalFormat df = new DecimalFormat("#");//设置保留位数
         // The blank is 40% of the screen height, rounded by the "#" pattern. For example, 1920 *
         // 0.4 = 768.0, which gives 768.

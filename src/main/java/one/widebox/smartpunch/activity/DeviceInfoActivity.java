@@ -98,8 +98,7 @@ public class DeviceInfoActivity extends ProtectedActivity {
         companyId_edit.setFocusableInTouchMode(false);
         InputMethodManager inputManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputManager != null) {
-            // 1 is InputMethodManager.SHOW_IMPLICIT.
-            inputManager.showSoftInput(device_display_name_edit, 1);
+            inputManager.showSoftInput(device_display_name_edit, InputMethodManager.SHOW_IMPLICIT);
 
         }
         step = 0;

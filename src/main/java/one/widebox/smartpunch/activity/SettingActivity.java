@@ -27,6 +27,8 @@ import one.widebox.smartpunch.internal.AppManager;
 import one.widebox.smartpunch.internal.MyApplication;
 import one.widebox.smartpunch.service.WebServiceClient;
 
+import static one.widebox.smartpunch.internal.ApplicationConstants.DEFAULT_LAST_UPDATE_TIME;
+
 /**
  * Settings screen: a two-column grid of actions, each item keyed by its feature string.
  */
@@ -269,7 +271,7 @@ public class SettingActivity extends ProtectedActivity {
             case 3:
                 // After local staff are cleared, the stored lastUpdateTimes is reset to a fixed
                 // value.
-                PreferencesUtil.putString(MyApplication.getContext(), "lastUpdateTimes", "2015-01-01 00:00:00");
+                PreferencesUtil.putString(MyApplication.getContext(), "lastUpdateTimes", DEFAULT_LAST_UPDATE_TIME);
                 ToastUtil.makeToast(mContext, R.string.staff_empty);
                 break;
         }

@@ -10,6 +10,8 @@ import java.util.List;
 
 import one.widebox.smartpunch.internal.MyApplication;
 
+import static one.widebox.smartpunch.internal.ApplicationConstants.REQUEST_SUCCESSFUL_CODE;
+
 public class BaseDBHelper {
     /**
      * Inserts or replaces by primary key in a synchronous transaction, then sends what = 0 to the
@@ -28,7 +30,7 @@ public class BaseDBHelper {
         realm.close();
         if (handler != null) {
             Message msg = new Message();
-            msg.what = 0;
+            msg.what = REQUEST_SUCCESSFUL_CODE;
             handler.sendMessage(msg);
         }
     }
@@ -44,7 +46,7 @@ public class BaseDBHelper {
         realm.close();
         if (handler != null) {
             Message msg = new Message();
-            msg.what = 0;
+            msg.what = REQUEST_SUCCESSFUL_CODE;
             handler.sendMessage(msg);
         }
     }

@@ -11,6 +11,9 @@ import one.widebox.smartpunch.dto.CompanyDto;
 import one.widebox.smartpunch.entity.Company;
 import one.widebox.smartpunch.internal.MyApplication;
 
+import static one.widebox.smartpunch.internal.ApplicationConstants.ADDITIONAL;
+import static one.widebox.smartpunch.internal.ApplicationConstants.REQUEST_SUCCESSFUL_CODE;
+
 public class CompanyHelper extends BaseDBHelper {
     /**
      * Maps the server DTO onto the entity. Null strings become "" and null flags become false, so
@@ -116,7 +119,7 @@ public class CompanyHelper extends BaseDBHelper {
                 // delivered on this thread's Looper.
                 if (handler != null) {
                     Message msg = new Message();
-                    msg.what = 0;
+                    msg.what = REQUEST_SUCCESSFUL_CODE;
                     handler.sendMessage(msg);
                 }
                 Looper.myLooper().quit();
@@ -127,7 +130,7 @@ public class CompanyHelper extends BaseDBHelper {
             public void onError(Throwable error) {
                 if (handler != null) {
                     Message msg = new Message();
-                    msg.what = 4;
+                    msg.what = ADDITIONAL;
                     handler.sendMessage(msg);
                 }
                 Looper.myLooper().quit();

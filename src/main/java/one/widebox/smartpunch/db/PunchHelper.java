@@ -15,6 +15,8 @@ import one.widebox.smartpunch.dto.PunchDto;
 import one.widebox.smartpunch.entity.Punch;
 import one.widebox.smartpunch.internal.MyApplication;
 
+import static one.widebox.smartpunch.internal.ApplicationConstants.REQUEST_SUCCESSFUL_CODE;
+
 public class PunchHelper extends BaseDBHelper {
     public PunchHelper() {
     }
@@ -123,7 +125,7 @@ public class PunchHelper extends BaseDBHelper {
         });
         if (handler != null) {
             Message msg = new Message();
-            msg.what = 0;
+            msg.what = REQUEST_SUCCESSFUL_CODE;
             msg.obj = "uploadPunch";
             handler.sendMessage(msg);
         }
