@@ -75,8 +75,8 @@ public class CompanyActivity extends ProtectedActivity {
 
     private void initView() {
         isExit = false;
-        companyId_edit = (EditText)findViewById(R.id.companyId_edit);
-        Button registerDevice_bt = (Button) findViewById(R.id.button_initialization_device);
+        companyId_edit = findViewById(R.id.companyId_edit);
+        Button registerDevice_bt = findViewById(R.id.button_initialization_device);
         registerDevice_bt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -105,7 +105,7 @@ public class CompanyActivity extends ProtectedActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (isExit) {
                 AppManager.getAppManager().AppExit(this);
             } else {

@@ -89,13 +89,13 @@ public class DeviceInfo2Activity extends ProtectedActivity {
 
         scrollView = findViewById(R.id.scrollView);
         attachBlank = findViewById(R.id.attach_blank);
-        companyName_tv = (TextView)findViewById(R.id.company_name);
-        device_display_name_edit = (TextView) findViewById(R.id.device_display_name);
-        deviceId_tv = (TextView) findViewById(R.id.deviceIdText);
-        secret_edit = (TextView) findViewById(R.id.secret_edit);
-        url_edit = (TextView) findViewById(R.id.url_edit);
-        companyId_edit = (TextView)findViewById(R.id.companyId_edit);
-        registerDevice_bt = (Button) findViewById(R.id.button_registerDevice);
+        companyName_tv = findViewById(R.id.company_name);
+        device_display_name_edit = findViewById(R.id.device_display_name);
+        deviceId_tv = findViewById(R.id.deviceIdText);
+        secret_edit = findViewById(R.id.secret_edit);
+        url_edit = findViewById(R.id.url_edit);
+        companyId_edit = findViewById(R.id.companyId_edit);
+        registerDevice_bt = findViewById(R.id.button_registerDevice);
 
         device_display_name_edit.requestFocus();
         InputMethodManager inputMethodManager =

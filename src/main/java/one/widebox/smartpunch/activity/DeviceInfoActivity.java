@@ -70,7 +70,7 @@ public class DeviceInfoActivity extends ProtectedActivity {
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(getResources().getColor(R.color.colorTheme));
         initToolbar("考勤機", new View.OnClickListener() {
             @Override
@@ -81,15 +81,15 @@ public class DeviceInfoActivity extends ProtectedActivity {
     }
 
     private void initView() {
-        scrollView = (ScrollView) findViewById(R.id.scrollView);
-        attachBlank = (LinearLayout) findViewById(R.id.attach_blank);
-        companyName_tv = (TextView) findViewById(R.id.company_name);
-        deviceId_tv = (TextView) findViewById(R.id.deviceIdText);
-        device_display_name_edit = (TextView) findViewById(R.id.device_display_name);
-        secret_edit = (TextView) findViewById(R.id.secret_edit);
-        url_edit = (TextView) findViewById(R.id.url_edit);
-        companyId_edit = (TextView) findViewById(R.id.companyId_edit);
-        registerDevice_bt = (Button) findViewById(R.id.button_registerDevice);
+        scrollView = findViewById(R.id.scrollView);
+        attachBlank = findViewById(R.id.attach_blank);
+        companyName_tv = findViewById(R.id.company_name);
+        deviceId_tv = findViewById(R.id.deviceIdText);
+        device_display_name_edit = findViewById(R.id.device_display_name);
+        secret_edit = findViewById(R.id.secret_edit);
+        url_edit = findViewById(R.id.url_edit);
+        companyId_edit = findViewById(R.id.companyId_edit);
+        registerDevice_bt = findViewById(R.id.button_registerDevice);
         device_display_name_edit.requestFocus();
         // Secret, URL and company id cannot take focus by touch. Only the display name field is
         // meant to be typed into.

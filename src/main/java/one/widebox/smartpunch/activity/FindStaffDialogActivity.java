@@ -55,9 +55,9 @@ public class FindStaffDialogActivity extends ProtectedActivity {
      * No adapter is set until the first text change, so the list starts empty.
      */
     private void initView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        editText = (EditText) findViewById(R.id.EditText_keywords);
+        editText = findViewById(R.id.EditText_keywords);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -114,7 +114,7 @@ public class FindStaffDialogActivity extends ProtectedActivity {
 
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(getResources().getColor(R.color.colorTheme));
         initToolbar("人員查看", null);
     }

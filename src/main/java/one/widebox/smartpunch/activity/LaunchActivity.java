@@ -66,7 +66,7 @@ public class LaunchActivity extends ProtectedActivity {
                 } else {
                     step = 0;
                     // NFC availability is stored again on every launch under "preferences_isNfc".
-                    boolean isNFCDevice = ((NfcAdapter.getDefaultAdapter(this) != null));
+                    boolean isNFCDevice = NfcAdapter.getDefaultAdapter(this) != null;
                     PreferencesUtil.putBoolean(this, "preferences_isNfc", isNFCDevice);
                     WebServiceClient.getCompany(company.getCompanyId().toString(), handler, 0);
                 }

@@ -35,9 +35,9 @@ public class Login2Activity extends ProtectedActivity {
     }
 
     private void initView() {
-        hr_edit = (EditText)findViewById(R.id.hr_edit);
-        password_edit = (EditText)findViewById(R.id.password_edit);
-        login_button = (Button)findViewById(R.id.login_button);
+        hr_edit = findViewById(R.id.hr_edit);
+        password_edit = findViewById(R.id.password_edit);
+        login_button = findViewById(R.id.login_button);
         String hrNo = PreferencesUtil.getString(MyApplication.getContext(), "preferences_hr_id");
         // A stored value equal to "default" is not prefilled.
         if(!"default".equals(hrNo)) {
@@ -92,7 +92,7 @@ public class Login2Activity extends ProtectedActivity {
 
 
     private void initToolbar(){
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(getResources().getColor(R.color.colorTheme));
         initToolbar("管理員登入", new View.OnClickListener() {
             @Override

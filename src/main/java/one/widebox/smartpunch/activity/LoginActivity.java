@@ -33,9 +33,9 @@ public class LoginActivity extends ProtectedActivity {
         initView();
     }
     private void initView() {
-        hr_edit = (EditText)findViewById(R.id.hr_edit);
-        password_edit = (EditText)findViewById(R.id.password_edit);
-        Button login = (Button) findViewById(R.id.login_button);
+        hr_edit = findViewById(R.id.hr_edit);
+        password_edit = findViewById(R.id.password_edit);
+        Button login = findViewById(R.id.login_button);
         String hrId = PreferencesUtil.getString(MyApplication.getContext(), "preferences_hr_id");
         // A stored value equal to "default" is not prefilled.
         if(!"default".equals(hrId)) {
@@ -88,7 +88,7 @@ public class LoginActivity extends ProtectedActivity {
 
 
     private void initToolbar(){
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(getResources().getColor(R.color.colorTheme));
         initToolbar("管理員登入", new View.OnClickListener() {
             @Override

@@ -83,14 +83,14 @@ public abstract class ProtectedActivity extends BaseActivity{
                                Integer backSrc,
                                View.OnClickListener rightListener,
                                Activity activity, View.OnLongClickListener longClickListener) {
-        toolbar = (Toolbar) findViewById(R.id.toolbar_head);
-        ivBack = (ImageView) findViewById(R.id.backImage);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        tvRight = (TextView) findViewById(R.id.tvRight);
-        menuImage = (ImageView) findViewById(R.id.menuImage);
-        ivRight = (ImageView) findViewById(R.id.languageImage);
-        leftRegion = (LinearLayout) findViewById(R.id.leftRegion);
-        rightRegion = (LinearLayout) findViewById(R.id.rightRegion);
+        toolbar = findViewById(R.id.toolbar_head);
+        ivBack = findViewById(R.id.backImage);
+        tvTitle = findViewById(R.id.tvTitle);
+        tvRight = findViewById(R.id.tvRight);
+        menuImage = findViewById(R.id.menuImage);
+        ivRight = findViewById(R.id.languageImage);
+        leftRegion = findViewById(R.id.leftRegion);
+        rightRegion = findViewById(R.id.rightRegion);
 
         if (ivBack != null && hasBack) {
             ivBack.setVisibility(View.VISIBLE);

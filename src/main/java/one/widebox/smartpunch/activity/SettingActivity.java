@@ -61,7 +61,7 @@ public class SettingActivity extends ProtectedActivity {
     }
 
     private void initView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
         layoutManager.setReverseLayout(false);
         layoutManager.setOrientation(layoutManager.VERTICAL);
@@ -219,7 +219,7 @@ public class SettingActivity extends ProtectedActivity {
 
     private void initToolbar() {
         // This colors the R.id.toolbar view before the shared toolbar setup runs.
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(getResources().getColor(R.color.colorTheme));
 
         initToolbar("設置", new View.OnClickListener() {

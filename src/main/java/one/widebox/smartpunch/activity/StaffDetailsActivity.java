@@ -49,20 +49,20 @@ public class StaffDetailsActivity extends ProtectedActivity {
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(getResources().getColor(R.color.colorTheme));
         // Passing a null listener gives a visible back image that finishes the activity.
         initToolbar("人員詳情",null);
     }
 
     private void initView() {
-        staff_photo = (ImageView) findViewById(R.id.staff_photo);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        staffNo = (TextView) findViewById(R.id.TextView_staffId);
-        staffName = (TextView) findViewById(R.id.TextView_staffName);
-        staffCardNo = (TextView) findViewById(R.id.TextView_staffCarNo);
-        staffPunchTime = (TextView) findViewById(R.id.TextView_punch_time);
-        noPunch = (TextView) findViewById(R.id.TextView_no_punch);
+        staff_photo = findViewById(R.id.staff_photo);
+        recyclerView = findViewById(R.id.recyclerView);
+        staffNo = findViewById(R.id.TextView_staffId);
+        staffName = findViewById(R.id.TextView_staffName);
+        staffCardNo = findViewById(R.id.TextView_staffCarNo);
+        staffPunchTime = findViewById(R.id.TextView_punch_time);
+        noPunch = findViewById(R.id.TextView_no_punch);
 
         // One column, so the grid acts as a plain vertical list.
         final GridLayoutManager layoutManager = new GridLayoutManager(this, 1);

@@ -72,9 +72,9 @@ public class FindStaffAdapter extends RecyclerView.Adapter<FindStaffAdapter.Staf
 
         public StaffHolder(View itemView) {
             super(itemView);
-            TextView_staffNo = (TextView) itemView.findViewById(R.id.TextView_staffNo);
-            TextView_staffName = (TextView) itemView.findViewById(R.id.TextView_staffName);
-            linearLayout_root = (LinearLayout) itemView.findViewById(R.id.linearLayout_root);
+            TextView_staffNo = itemView.findViewById(R.id.TextView_staffNo);
+            TextView_staffName = itemView.findViewById(R.id.TextView_staffName);
+            linearLayout_root = itemView.findViewById(R.id.linearLayout_root);
         }
     }
 

@@ -75,8 +75,8 @@ public class PunchAdapter extends RecyclerView.Adapter<PunchAdapter.PunchItemHol
 
         PunchItemHolder(View itemView) {
             super(itemView);
-            punchTime = (TextView) itemView.findViewById(R.id.punchTime);
-            punch_success = (ImageView) itemView.findViewById(R.id.punch_success);
+            punchTime = itemView.findViewById(R.id.punchTime);
+            punch_success = itemView.findViewById(R.id.punch_success);
         }
     }
 }

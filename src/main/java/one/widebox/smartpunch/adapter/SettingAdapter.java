@@ -67,9 +67,9 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.ViewHold
       CardView card;
       ViewHolder(View itemView){
          super(itemView);
-         imageView = (ImageView)itemView.findViewById(R.id.item_icon);
-         textView = (TextView)itemView.findViewById(R.id.item_name);
-         card = (CardView)itemView.findViewById(R.id.viewpager);
+         imageView = itemView.findViewById(R.id.item_icon);
+         textView = itemView.findViewById(R.id.item_name);
+         card = itemView.findViewById(R.id.viewpager);
       }
    }
 

@@ -58,7 +58,7 @@ public class StaffDetailsAdapter extends RecyclerView.Adapter<StaffDetailsAdapte
 
         PunchItemHolder(View itemView) {
             super(itemView);
-            punchTime = (TextView) itemView.findViewById(R.id.punchTime);
+            punchTime = itemView.findViewById(R.id.punchTime);
 
         }
     }

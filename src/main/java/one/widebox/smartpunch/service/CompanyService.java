@@ -120,8 +120,7 @@ public class CompanyService {
                     realmCompany = new Company();
                     realmCompany.setId(1L);
                 }
-                Company convert = convert(realmCompany, companyDto);
-                realm.copyToRealmOrUpdate(convert);
+                realm.copyToRealmOrUpdate(convert(realmCompany, companyDto));
             }
         }, new Realm.Transaction.OnSuccess() {
             @Override
