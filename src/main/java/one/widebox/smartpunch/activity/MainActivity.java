@@ -342,7 +342,7 @@ public class MainActivity extends ProtectedActivity {
                 generateAndSetQRCode(freshInfo.getId(), freshInfo.getBase32Secret());
             }
         } catch (Exception e) {
-            LogUtil.d4k("refreshQRCode error: " + e.getMessage());
+            LogUtil.d("refreshQRCode error: " + e.getMessage());
         } finally {
             if (realm != null && !realm.isClosed()) {
                 realm.close();
@@ -365,7 +365,7 @@ public class MainActivity extends ProtectedActivity {
                 qrImage.setImageBitmap(bitmap);
             }
         } catch (WriterException e) {
-            LogUtil.d4k("QR生成失败: " + e.getMessage());
+            LogUtil.d("QR生成失败: " + e.getMessage());
         }
     }
 
@@ -394,7 +394,7 @@ public class MainActivity extends ProtectedActivity {
                     ? deviceInfo.getDeviceDisplayName() : "";
             deviceDisplayNameText.setText(versionString + "考勤機編號：" + displayName);
         } catch (Exception e) {
-            LogUtil.d4k("refreshDeviceInfo error: " + e.getMessage());
+            LogUtil.d("refreshDeviceInfo error: " + e.getMessage());
         }
     }
 

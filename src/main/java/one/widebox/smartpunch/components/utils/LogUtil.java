@@ -9,7 +9,7 @@ import one.widebox.smartpunch.internal.ApplicationConstants;
  */
 public class LogUtil {
 
-    public static void d4k(String message) {
+    public static void d(String message) {
         Log.d(ApplicationConstants.TAG, message);
     }
 

@@ -36,7 +36,7 @@ public class RxTimerUtil {
                     if (next != null) {
                         next.doNext(aLong);
                     }
-                }, throwable -> LogUtil.d4k("RxTimerUtil.timer error: " + throwable.getMessage()));
+                }, throwable -> LogUtil.d("RxTimerUtil.timer error: " + throwable.getMessage()));
     }
 
     /**
@@ -50,7 +50,7 @@ public class RxTimerUtil {
                     if (next != null) {
                         next.doNext(aLong);
                     }
-                }, throwable -> LogUtil.d4k("RxTimerUtil.interval error: " + throwable.getMessage()));
+                }, throwable -> LogUtil.d("RxTimerUtil.interval error: " + throwable.getMessage()));
     }
 
     public static Disposable interval(long initialDelay, long milliseconds, final IRxNext next) {
@@ -60,7 +60,7 @@ public class RxTimerUtil {
                     if (next != null) {
                         next.doNext(aLong);
                     }
-                }, throwable -> LogUtil.d4k("RxTimerUtil.interval error: " + throwable.getMessage()));
+                }, throwable -> LogUtil.d("RxTimerUtil.interval error: " + throwable.getMessage()));
     }
 
     /**
